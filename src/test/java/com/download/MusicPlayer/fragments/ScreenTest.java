@@ -1,0 +1,157 @@
+package com.download.MusicPlayer.fragments;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.download.fvd.activity.MainActivity;
+import com.download.fvd.activity.R;
+import com.download.stubs.MediaStoreStub;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the playlist screen as the app does: MainActivity with a playlist's extras. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+
+    static File root;
+    MainActivity activity;
+
+    @Before
+    public void setUpDevice() {
+        root = Environment.getExternalStorageDirectory();
+        Robolectric.setupContentProvider(MediaStoreStub.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    MainActivity start(String type, int pId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("pName", "Mix").putExtra("pType", type).putExtra("pId", pId);
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the main looper until the screen's worker threads are done and nothing is left to run. */
+    static void settle() {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!workerAlive() && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("the screen did not settle");
+    }
+
+    private static boolean workerAlive() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static File file(String path) {
+        File file = new File(root, path);
+        try {
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /** A music row of the media store, with its file on disk. */
+    static void audio(String path, String title, String artist, String album, int isMusic) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.DATA, file(path).getAbsolutePath());
+        values.put(MediaStore.Audio.Media.TITLE, title);
+        values.put(MediaStore.Audio.Media.ARTIST, artist);
+        values.put(MediaStore.Audio.Media.ALBUM, album);
+        values.put(MediaStore.Audio.Media.ALBUM_ID, 1);
+        values.put(MediaStore.Audio.Media.DURATION, 61000);
+        values.put(MediaStore.Audio.Media.IS_MUSIC, isMusic);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    void click(int id) {
+        view(id).performClick();
+        settle();
+    }
+
+    /** The rows the list shows, laid out. */
+    static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    List<String> titles(int listId) {
+        List<String> titles = new ArrayList<>();
+        for (View row : rows(view(listId))) {
+            titles.add(((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Taps the candidate row at that position in the "add songs" sheet. */
+    void tapCandidate(int position) {
+        rows(view(R.id.audio_recyclerview)).get(position).performClick();
+        settle();
+    }
+
+    static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
