@@ -29,6 +29,8 @@ public class MainActivity extends AppCompatActivity {
             playlist.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, playlist).addToBackStack(null).commit();
+            // The playlist screen collapses its sheet on the action bar's home.
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

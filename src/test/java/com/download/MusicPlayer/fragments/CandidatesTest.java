@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.download.MusicPlayer.adapters.VideoDownlodedAdapter;
 import com.download.fvd.Models.DownloadTask;
@@ -31,11 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CandidatesTest extends ScreenTest {
 
     private static final String OWN = "Android/data/com.download.fvd.activity/files/";
-
-    private DownloadTask candidate(int position) {
-        View row = rows(view(R.id.audio_recyclerview)).get(position);
-        return (DownloadTask) ((CheckBox) row.findViewById(R.id.cb_select)).getTag();
-    }
 
     @Test
     public void offersMusicByArtistAlbumTitleThenTheAppsOwnFiles() {

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,19 +35,9 @@ public class PlaylistDataTest extends ScreenTest {
         return DownloadTaskManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    private static DownloadTask task(String title, String path) {
-        DownloadTask task = new DownloadTask();
-        task.setTitle(title);
-        task.setFilePath(path);
-        return task;
-    }
-
     @Test
     public void savesSelectedCandidatesInOrderAndOnlyOnce() {
-        audio("MediaDownloader/a.mp3", "a", "A", "x", 1);
-        audio("MediaDownloader/b.mp3", "b", "B", "x", 1);
-        start("Audio", 3);
-        click(R.id.btn_add_songs);
+        openSheetWithTwoCandidates(3);
         tapCandidate(0);
         tapCandidate(1);
         click(R.id.btn_save);
@@ -80,9 +71,10 @@ public class PlaylistDataTest extends ScreenTest {
 
     @Test
     public void listsOnlyThisPlaylistsEntriesWhoseFileExists() {
-        manager().addSOngsintoPlayListSongs(4, task("kept", file("Music/kept.mp3").getAbsolutePath()));
-        manager().addSOngsintoPlayListSongs(4, task("gone", root + "/Music/gone.mp3"));
-        manager().addSOngsintoPlayListSongs(5, task("other", file("Music/other.mp3").getAbsolutePath()));
+        save(4, "kept");
+        save(4, "gone");
+        assertTrue(new File(root, "Music/gone.mp3").delete());
+        save(5, "other");
         start("Audio", 4);
         assertEquals(List.of("kept"), titles(R.id.downloadedListView));
 
@@ -103,12 +95,10 @@ public class PlaylistDataTest extends ScreenTest {
         audio("MediaDownloader/plain.mp3", "plain", "B", "x", 1);
         start("Audio", 1);
 
-        List<View> rows = rows(view(R.id.audio_recyclerview));
-        DownloadTask withImage = (DownloadTask) ((CheckBox) rows.get(0).findViewById(R.id.cb_select)).getTag();
+        DownloadTask withImage = candidate(0);
         assertEquals(3, withImage.getVideo_thumbnail().getWidth());
-        assertSame(withImage.getVideo_thumbnail(),
-                ((BitmapDrawable) ((ImageView) rows.get(0).findViewById(R.id.iv_thumbnail)).getDrawable()).getBitmap());
-        DownloadTask plain = (DownloadTask) ((CheckBox) rows.get(1).findViewById(R.id.cb_select)).getTag();
-        assertNull(plain.getVideo_thumbnail());
+        ImageView thumbnail = rows(view(R.id.audio_recyclerview)).get(0).findViewById(R.id.iv_thumbnail);
+        assertSame(withImage.getVideo_thumbnail(), ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
+        assertNull(candidate(1).getVideo_thumbnail());
     }
 }

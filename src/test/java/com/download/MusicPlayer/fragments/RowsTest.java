@@ -4,12 +4,10 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.download.fvd.Models.DownloadTask;
 import com.download.fvd.Models.DownloadTaskManager;
 import com.download.fvd.activity.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -17,13 +15,6 @@ import static org.junit.Assert.*;
 
 /** Jobs 5, 7 and 8: selecting candidates, searching the playlist, removing from it. */
 public class RowsTest extends ScreenTest {
-
-    private static void save(int pId, String title) {
-        DownloadTask task = new DownloadTask();
-        task.setTitle(title);
-        task.setFilePath(file("Music/" + title + ".mp3").getAbsolutePath());
-        DownloadTaskManager.getInstance(RuntimeEnvironment.getApplication()).addSOngsintoPlayListSongs(pId, task);
-    }
 
     private boolean[] checked() {
         List<View> rows = rows(view(R.id.audio_recyclerview));
@@ -36,10 +27,7 @@ public class RowsTest extends ScreenTest {
 
     @Test
     public void tappingRowsTogglesThemAndTheCounterAndSelectAllFollows() {
-        audio("MediaDownloader/a.mp3", "a", "A", "x", 1);
-        audio("MediaDownloader/b.mp3", "b", "B", "x", 1);
-        start("Audio", 1);
-        click(R.id.btn_add_songs);
+        openSheetWithTwoCandidates(1);
         tapCandidate(0);
         tapCandidate(1);
         assertEquals("2 selected", text(R.id.tv_total_songs_size));
@@ -52,10 +40,7 @@ public class RowsTest extends ScreenTest {
 
     @Test
     public void selectAllSelectsEveryCandidateThenClearsThem() {
-        audio("MediaDownloader/a.mp3", "a", "A", "x", 1);
-        audio("MediaDownloader/b.mp3", "b", "B", "x", 1);
-        start("Audio", 1);
-        click(R.id.btn_add_songs);
+        openSheetWithTwoCandidates(1);
         click(R.id.cb_all);
         assertEquals("2 selected", text(R.id.tv_total_songs_size));
         assertArrayEquals(new boolean[]{true, true}, checked());

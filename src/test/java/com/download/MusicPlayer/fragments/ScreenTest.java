@@ -9,8 +9,11 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.download.fvd.Models.DownloadTask;
+import com.download.fvd.Models.DownloadTaskManager;
 import com.download.fvd.activity.MainActivity;
 import com.download.fvd.activity.R;
 import com.download.stubs.MediaStoreStub;
@@ -101,6 +104,22 @@ public abstract class ScreenTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
+    /** Saves an entry, with its file Music/TITLE.mp3 on disk, into playlist pId. */
+    static void save(int pId, String title) {
+        DownloadTask task = new DownloadTask();
+        task.setTitle(title);
+        task.setFilePath(file("Music/" + title + ".mp3").getAbsolutePath());
+        DownloadTaskManager.getInstance(RuntimeEnvironment.getApplication()).addSOngsintoPlayListSongs(pId, task);
+    }
+
+    /** Opens playlist pId's "add songs" sheet over two candidates, "a" and "b". */
+    void openSheetWithTwoCandidates(int pId) {
+        audio("MediaDownloader/a.mp3", "a", "A", "x", 1);
+        audio("MediaDownloader/b.mp3", "b", "B", "x", 1);
+        start("Audio", pId);
+        click(R.id.btn_add_songs);
+    }
+
     <T extends View> T view(int id) {
         return activity.findViewById(id);
     }
@@ -138,6 +157,12 @@ public abstract class ScreenTest {
     void tapCandidate(int position) {
         rows(view(R.id.audio_recyclerview)).get(position).performClick();
         settle();
+    }
+
+    /** The candidate that the sheet's row at that position carries. */
+    DownloadTask candidate(int position) {
+        View row = rows(view(R.id.audio_recyclerview)).get(position);
+        return (DownloadTask) ((CheckBox) row.findViewById(R.id.cb_select)).getTag();
     }
 
     static <T> T find(View root, Class<T> type) {
