@@ -49,6 +49,7 @@ import com.download.fvd.sharedpref.Sharepref;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -65,7 +66,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
     TextView emptyView;
     private ProgressBar progressBar;
     private List<DownloadTask> songsList = new ArrayList<>();
-    private ArrayList<DownloadTask> songsListCheckbox;
+    private volatile ArrayList<DownloadTask> songsListCheckbox;
     private DownlodedAdapter playlistsongs;
     private VideoDownlodedAdapter playlistsongs_video;
     private BttomSheetAudioAdapter mAudioDownloadedAdapter;
@@ -202,8 +203,8 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
                 recyclerView.setAdapter(mAudioDownloadedAdapter);
                 mAudioDownloadedAdapter.notifyDataSetChanged();
                 // The second scan starts only after the MediaStore results are already on screen.
-                // It appends to the same songsListCheckbox, and audioHandler then rebuilds the
-                // adapter over the combined list.
+                // It fills a copy of songsListCheckbox that replaces it when done, so the list on
+                // screen never changes, and audioHandler then rebuilds the adapter over the copy.
                 new Thread(){
                     @Override
                     public void run() {
@@ -224,12 +225,13 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
         // starts listSongsExternal, then audioHandler. For video, listSongsVideo posts to handler,
         // which may start listSongs1, which posts back to handler. The handlers are created here,
         // on the thread running onCreateView, so their callbacks touch views on that thread and
-        // not on the worker.
+        // not on the worker. songsList is replaced here too, before the playlist load that
+        // inisilizeComponent posted to this thread fills it.
+        songsList = new ArrayList<>();
+        songsList.clear();
         new Thread() {
             @Override
             public void run() {
-                songsList = new ArrayList<>();
-                songsList.clear();
                 if (pType.equalsIgnoreCase("Audio")) {
                     listSongs();
                     h.sendEmptyMessage(0);
@@ -391,17 +393,16 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
                     int con=0;
                     while (loop.hasNext()) {
                         DownloadTask song = loop.next();
-                        con++;
                         result = DownloadTaskManager.getInstance(mContext.getApplicationContext()).addSOngsintoPlayListSongs(pId, song);
-                        if(result >=0 ||con >=2 ) {
-                            result = DownloadTaskManager.getInstance(mContext.getApplicationContext()).addSOngsintoPlayListSongs(pId, song);
-                            if(con <2) {
-                                spre.setTooltip_create_playlist_btn(true);
-                            }
-                            Toast.makeText(mContext, newSongsPlaylist.size() + " " + getString(R.string.success), Toast.LENGTH_SHORT).show();
-                        }else{
-                            Toast.makeText(mContext, getString(R.string.playlist_allready), Toast.LENGTH_SHORT).show();
+                        if(result >=0) {
+                            con++;
                         }
+                    }
+                    if(con >0) {
+                        spre.setTooltip_create_playlist_btn(true);
+                        Toast.makeText(mContext, con + " " + getString(R.string.success), Toast.LENGTH_SHORT).show();
+                    }else{
+                        Toast.makeText(mContext, getString(R.string.playlist_allready), Toast.LENGTH_SHORT).show();
                     }
                     behavior2.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 } else {
@@ -574,6 +575,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
     private void listSongsExternal() {
         GetAllMusicList list = new GetAllMusicList();
         ArrayList<HashMap<String, String>> songList = new ArrayList<>(list.getAllSonglist("SongsFragment", mContext));
+        ArrayList<DownloadTask> candidates = new ArrayList<>(songsListCheckbox);
 
         MediaMetadataRetriever metaRetriver;
         metaRetriver = new MediaMetadataRetriever();
@@ -611,12 +613,18 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
                     downloadTask.setDuration(Integer.parseInt(mSongDuration));
                     downloadTask.setFilePath(mSongPath);
                     getSongsImagesExternal(downloadTask);
-                    songsListCheckbox.add(downloadTask);
+                    candidates.add(downloadTask);
                 }
             } catch (RuntimeException ex) {
                 // unreadable files are skipped
             }
         }
+        try {
+            metaRetriver.release();
+        } catch (IOException ex) {
+            // nothing is left to release
+        }
+        songsListCheckbox = candidates;
     }
 
     private void listSongsVideo() {
@@ -730,6 +738,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
     private void listSongs1() {
         getAllVideoList = new GetAllVideoList();
         all_video_arraylist = new ArrayList<>(getAllVideoList.setHomeDir("", mContext));
+        ArrayList<DownloadTask> candidates = new ArrayList<>(songsListCheckbox);
         MediaMetadataRetriever metaRetriver;
         metaRetriver = new MediaMetadataRetriever();
         for (int i = 0; i < all_video_arraylist.size(); i++) {
@@ -742,7 +751,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
                 try {
                     metaRetriver.setDataSource(mSongPath);
                     Bitmap bitmap = metaRetriver.getFrameAtTime();
-                    String mSongAlbum = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+                    String mSongAlbum = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
                     String mSongArtist = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                     String mSongDuration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     if (mSongAlbum == null) {
@@ -764,12 +773,18 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
                         downloadTask.setVideo_thumbnail(bitmap);
                     downloadTask.setFilePath(mSongPath);
                     getSongsImagesExternal(downloadTask);
-                    songsListCheckbox.add(downloadTask);
+                    candidates.add(downloadTask);
                 } catch (RuntimeException ex) {
                     // unreadable files are skipped
                 }
             }
         }
+        try {
+            metaRetriver.release();
+        } catch (IOException ex) {
+            // nothing is left to release
+        }
+        songsListCheckbox = candidates;
         Message message = Message.obtain();
         message.what = EXTERNAL_SONGS_LOADED;
         handler.sendMessage(message);

@@ -42,7 +42,7 @@ public class CandidatesTest extends ScreenTest {
         String own = file(OWN + "own song.mp3").getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(own, MediaMetadataRetriever.METADATA_KEY_ARTIST, "Singer");
         ShadowMediaMetadataRetriever.addMetadata(own, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        start("Audio", 1);
+        assertEquals(4, firstSheetAdapter("Audio").getItemCount());
         DownlodingDownlodedListTest.behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         settle();
 
@@ -95,7 +95,7 @@ public class CandidatesTest extends ScreenTest {
         video("FvdTube/c.mp4", "c");
         Bitmap frame = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
         ShadowMediaMetadataRetriever.addFrame(file(OWN + "clip.mp4").getAbsolutePath(), 1, frame);
-        start("Video", 1);
+        assertEquals(3, firstSheetAdapter("Video").getItemCount());
         assertTrue(((RecyclerView) view(R.id.downloadedListView)).getAdapter() instanceof VideoDownlodedAdapter);
         assertEquals(List.of("c", "b", "a", "clip"), titles(R.id.audio_recyclerview));
         assertEquals(4, candidate(3).getVideo_thumbnail().getWidth());

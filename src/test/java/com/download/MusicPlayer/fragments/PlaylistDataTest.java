@@ -56,6 +56,13 @@ public class PlaylistDataTest extends ScreenTest {
         tapCandidate(0);
         click(R.id.btn_save);
         assertEquals("Already in the playlist", ShadowToast.getTextOfLatestToast());
+
+        click(R.id.btn_add_songs);
+        click(R.id.cb_all);
+        int toasts = ShadowToast.shownToastCount();
+        click(R.id.btn_save);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Already in the playlist", ShadowToast.getTextOfLatestToast());
         assertEquals(2, manager().getAllSongsForPlayList(3).size());
     }
 

@@ -3,9 +3,13 @@ package com.download.MusicPlayer.fragments;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -48,11 +53,44 @@ public abstract class ScreenTest {
     }
 
     MainActivity start(String type, int pId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("pName", "Mix").putExtra("pType", type).putExtra("pId", pId);
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        activity = controller(type, pId).setup().get();
         settle();
         return activity;
+    }
+
+    /**
+     * The sheet's first adapter, over the media store's rows. It is read in a task queued once the
+     * first scan has posted them, so it runs before the scan of the app's own files can post.
+     */
+    RecyclerView.Adapter<?> firstSheetAdapter(String type) {
+        ActivityController<MainActivity> controller = controller(type, 1);
+        final RecyclerView.Adapter<?>[] first = new RecyclerView.Adapter<?>[1];
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, final View view, Bundle state) {
+                if (!(fragment instanceof PlayListSongsFragment)) {
+                    return;
+                }
+                while (workerAlive()) {
+                    Thread.yield();
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        first[0] = ((RecyclerView) view.findViewById(R.id.audio_recyclerview)).getAdapter();
+                    }
+                });
+            }
+        }, false);
+        activity = controller.setup().get();
+        settle();
+        return first[0];
+    }
+
+    private static ActivityController<MainActivity> controller(String type, int pId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("pName", "Mix").putExtra("pType", type).putExtra("pId", pId);
+        return Robolectric.buildActivity(MainActivity.class, intent);
     }
 
     /** Runs the main looper until the screen's worker threads are done and nothing is left to run. */
