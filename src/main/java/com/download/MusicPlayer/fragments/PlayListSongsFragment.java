@@ -74,9 +74,9 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
     public static boolean flagShowRemove;
     private ArrayList<DownloadTask> newSongsPlaylist;
     public static BottomSheetBehavior behavior2;
-    private BttomSheetAudioAdapter.ItemListener ctx;
-    private DownlodedAdapter.DelItemListener delCtx;
-    private VideoDownlodedAdapter.DelItemListener ctx_video;
+    private BttomSheetAudioAdapter.ItemListener itemListener;
+    private DownlodedAdapter.DelItemListener delItemListener;
+    private VideoDownlodedAdapter.DelItemListener videoDelItemListener;
     private final int INTERNAL_SONGS_LOADED = 1;
     private final int EXTERNAL_SONGS_LOADED = 11;
     Context mContext;
@@ -99,9 +99,9 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.playlistsongs, container, false);
-        ctx = this;
-        delCtx=this;
-        ctx_video=this;
+        itemListener = this;
+        delItemListener=this;
+        videoDelItemListener=this;
         mContext = getContext();
         spre=new Sharepref(getActivity());
         pName = getArguments().getString("pName");
@@ -182,7 +182,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
                 if (rv == null) {
                     return;
                 }
-                mAudioDownloadedAdapter = new BttomSheetAudioAdapter(mContext, songsListCheckbox, ctx,2);
+                mAudioDownloadedAdapter = new BttomSheetAudioAdapter(mContext, songsListCheckbox, itemListener,2);
                 recyclerView.setAdapter(mAudioDownloadedAdapter);
                 mAudioDownloadedAdapter.notifyDataSetChanged();
                 if (songsList.size() != 0) {
@@ -193,13 +193,13 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
             }
         };
 
-        final Handler h = new Handler() {
+        final Handler internalSongsHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (rv == null) {
                     return;
                 }
-                mAudioDownloadedAdapter = new BttomSheetAudioAdapter(mContext, songsListCheckbox, ctx,1);
+                mAudioDownloadedAdapter = new BttomSheetAudioAdapter(mContext, songsListCheckbox, itemListener,1);
                 recyclerView.setAdapter(mAudioDownloadedAdapter);
                 mAudioDownloadedAdapter.notifyDataSetChanged();
                 // The second scan starts only after the MediaStore results are already on screen.
@@ -221,12 +221,12 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
 
             }
         };
-        // Audio and video load through different chains. For audio, listSongs runs, then h, which
-        // starts listSongsExternal, then audioHandler. For video, listSongsVideo posts to handler,
-        // which may start listSongs1, which posts back to handler. The handlers are created here,
-        // on the thread running onCreateView, so their callbacks touch views on that thread and
-        // not on the worker. songsList is replaced here too, before the playlist load that
-        // inisilizeComponent posted to this thread fills it.
+        // Audio and video load through different chains. For audio, listSongs runs, then
+        // internalSongsHandler, which starts listSongsExternal, then audioHandler. For video,
+        // listSongsVideo posts to handler, which may start listVideosExternal, which posts back to
+        // handler. The handlers are created here, on the thread running onCreateView, so their
+        // callbacks touch views on that thread and not on the worker. songsList is replaced here
+        // too, before the playlist load that inisilizeComponent posted to this thread fills it.
         songsList = new ArrayList<>();
         songsList.clear();
         new Thread() {
@@ -234,7 +234,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
             public void run() {
                 if (pType.equalsIgnoreCase("Audio")) {
                     listSongs();
-                    h.sendEmptyMessage(0);
+                    internalSongsHandler.sendEmptyMessage(0);
                 } else if (pType.equalsIgnoreCase("Video")) {
                     listSongsVideo();
                 }
@@ -301,17 +301,17 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
         if (mContext == null) {
             return;
         }
-        final Handler h = new Handler() {
+        final Handler playlistHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (pType.equalsIgnoreCase("Audio")) {
                     // Any pType other than "Audio" gets the video adapter. The empty state follows
                     // songsList, the playlist contents, not the candidates in the sheet.
-                    playlistsongs = new DownlodedAdapter(mContext, songsList, false,delCtx,2);
+                    playlistsongs = new DownlodedAdapter(mContext, songsList, false,delItemListener,2);
                     rv.setAdapter(playlistsongs);
                     playlistsongs.notifyDataSetChanged();
                 }else{
-                    playlistsongs_video=new VideoDownlodedAdapter(mContext, songsList, false,ctx_video,1);
+                    playlistsongs_video=new VideoDownlodedAdapter(mContext, songsList, false,videoDelItemListener,1);
                     rv.setAdapter(playlistsongs_video);
                     playlistsongs_video.notifyDataSetChanged();
                 }
@@ -341,7 +341,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
                         songsList.add(task);
                     }
                 }
-                h.sendEmptyMessage(0);
+                playlistHandler.sendEmptyMessage(0);
             }
         }, 0);
 
@@ -390,17 +390,17 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
                 if (newSongsPlaylist != null && newSongsPlaylist.size() > 0) {
                     Iterator<DownloadTask> loop = newSongsPlaylist.iterator();
                     long result;
-                    int con=0;
+                    int added=0;
                     while (loop.hasNext()) {
                         DownloadTask song = loop.next();
                         result = DownloadTaskManager.getInstance(mContext.getApplicationContext()).addSOngsintoPlayListSongs(pId, song);
                         if(result >=0) {
-                            con++;
+                            added++;
                         }
                     }
-                    if(con >0) {
+                    if(added >0) {
                         spre.setTooltip_create_playlist_btn(true);
-                        Toast.makeText(mContext, con + " " + getString(R.string.success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, added + " " + getString(R.string.success), Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(mContext, getString(R.string.playlist_allready), Toast.LENGTH_SHORT).show();
                     }
@@ -658,7 +658,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
                     int albumColumn = cursor.getColumnIndex(MediaStore.Video.Media.ALBUM);
                     int artistColumn = cursor.getColumnIndex(MediaStore.Video.Media.ARTIST);
                     int durationColumn = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
-                    int albumIdColumn = cursor.getColumnIndex(MediaStore.Video.Media._ID);
+                    int idColumn = cursor.getColumnIndex(MediaStore.Video.Media._ID);
                     int filePathColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
                     DownloadTask downloadTask;
                     do {
@@ -668,8 +668,8 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
                         downloadTask.setAlbum(cursor.getString(albumColumn));
                         downloadTask.setArtist(cursor.getString(artistColumn));
                         downloadTask.setDuration(cursor.getLong(durationColumn));
-                        downloadTask.setVideoId(cursor.getString(albumIdColumn));
-                        downloadTask.setAlbumArtUri(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), cursor.getLong(albumIdColumn)));
+                        downloadTask.setVideoId(cursor.getString(idColumn));
+                        downloadTask.setAlbumArtUri(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), cursor.getLong(idColumn)));
                         downloadTask.setFilePath(cursor.getString(filePathColumn));
                         songsListCheckbox.add(downloadTask);
                     } while (cursor.moveToNext());
@@ -696,7 +696,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
                 if (rv == null) {
                     return;
                 }
-                mAudioDownloadedAdapter = new BttomSheetAudioAdapter(mContext,  songsListCheckbox, ctx,2);
+                mAudioDownloadedAdapter = new BttomSheetAudioAdapter(mContext,  songsListCheckbox, itemListener,2);
                 recyclerView.setAdapter(mAudioDownloadedAdapter);
                 mAudioDownloadedAdapter.notifyDataSetChanged();
 
@@ -714,7 +714,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
                 if (rv == null) {
                     return;
                 }
-                mAudioDownloadedAdapter = new BttomSheetAudioAdapter(mContext,  songsListCheckbox, ctx,2);
+                mAudioDownloadedAdapter = new BttomSheetAudioAdapter(mContext,  songsListCheckbox, itemListener,2);
                 recyclerView.setAdapter(mAudioDownloadedAdapter);
                 mAudioDownloadedAdapter.notifyDataSetChanged();
 
@@ -731,11 +731,11 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
         new Thread() {
             @Override
             public void run() {
-                listSongs1();
+                listVideosExternal();
             }
         }.start();
     }
-    private void listSongs1() {
+    private void listVideosExternal() {
         getAllVideoList = new GetAllVideoList();
         all_video_arraylist = new ArrayList<>(getAllVideoList.setHomeDir("", mContext));
         ArrayList<DownloadTask> candidates = new ArrayList<>(songsListCheckbox);
