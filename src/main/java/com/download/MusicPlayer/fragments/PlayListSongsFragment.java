@@ -348,7 +348,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
     }
 
     private void findViews() {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(pName);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -359,25 +359,25 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
                 }
             }
         });
-        rv = (RecyclerView) rootView.findViewById(R.id.downloadedListView);
+        rv = rootView.findViewById(R.id.downloadedListView);
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         rv.setNestedScrollingEnabled(false);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        emptyView = (TextView) rootView.findViewById(R.id.no_downlloaded_video);
-        btn_add_songs = (TextView) rootView.findViewById(R.id.btn_add_songs);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        emptyView = rootView.findViewById(R.id.no_downlloaded_video);
+        btn_add_songs = rootView.findViewById(R.id.btn_add_songs);
 
         View bottomSheet = rootView.findViewById(com.cleveroad.play_widget.R.id.design_bottom_sheet);
-        btnSave = (Button) rootView.findViewById(R.id.btn_save);
-        tvLable = (TextView) rootView.findViewById(R.id.tv_lable);
+        btnSave = rootView.findViewById(R.id.btn_save);
+        tvLable = rootView.findViewById(R.id.tv_lable);
         tvLable.setText(getString(R.string.add_to_list) + " " + pName);
-        cbAll = (CheckBox) rootView.findViewById(R.id.cb_all);
-        imBack = (ImageView) rootView.findViewById(R.id.im_back);
-        tvTotalSongsSize = (TextView) rootView.findViewById(R.id.tv_total_songs_size);
+        cbAll = rootView.findViewById(R.id.cb_all);
+        imBack = rootView.findViewById(R.id.im_back);
+        tvTotalSongsSize = rootView.findViewById(R.id.tv_total_songs_size);
 
         // behavior2 is static, so it points at the sheet of the most recently created view.
         behavior2 = BottomSheetBehavior.from(bottomSheet);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.audio_recyclerview);
+        recyclerView = rootView.findViewById(R.id.audio_recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         recyclerView.setNestedScrollingEnabled(false);
@@ -577,8 +577,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
         ArrayList<HashMap<String, String>> songList = new ArrayList<>(list.getAllSonglist("SongsFragment", mContext));
         ArrayList<DownloadTask> candidates = new ArrayList<>(songsListCheckbox);
 
-        MediaMetadataRetriever metaRetriver;
-        metaRetriver = new MediaMetadataRetriever();
+        MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
         for (int i = 0; i < songList.size(); i++) {
 
             String mSongTitle = songList.get(i).get("songTitle");
@@ -739,8 +738,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
         getAllVideoList = new GetAllVideoList();
         all_video_arraylist = new ArrayList<>(getAllVideoList.setHomeDir("", mContext));
         ArrayList<DownloadTask> candidates = new ArrayList<>(songsListCheckbox);
-        MediaMetadataRetriever metaRetriver;
-        metaRetriver = new MediaMetadataRetriever();
+        MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
         for (int i = 0; i < all_video_arraylist.size(); i++) {
             String mSongTitle = all_video_arraylist.get(i).get("songTitle");
             String mSongPath = all_video_arraylist.get(i).get("songPath");
@@ -796,7 +794,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
         String extension = Utility.musicFormat(mSongPath);
         // The lookup key is the title with apostrophes removed, plus a dot and the lowercased
         // extension. For example, title "Don't Go" with extension "MP3" gives "Dont Go.mp3".
-        Bitmap bitmap = helper.getAudioImage(downloadTask.getTitle().toString().replaceAll("'", "") + "." + extension.toLowerCase());
+        Bitmap bitmap = helper.getAudioImage(downloadTask.getTitle().replaceAll("'", "") + "." + extension.toLowerCase());
         if (bitmap != null) {
             downloadTask.setVideo_thumbnail(bitmap);
         } else
@@ -808,7 +806,7 @@ public class PlayListSongsFragment extends Fragment implements SearchView.OnQuer
         // Here the key is the title alone with apostrophes removed, and the bitmap is stored as
         // PNG bytes through setThumbnail. PNG is lossless, so the quality value of 90 has no
         // effect.
-        Bitmap bitmap = helper.getAudioImage(downloadtask.getTitle().toString().replaceAll("'", ""));
+        Bitmap bitmap = helper.getAudioImage(downloadtask.getTitle().replaceAll("'", ""));
         if (bitmap != null) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, byteArrayOutputStream);
