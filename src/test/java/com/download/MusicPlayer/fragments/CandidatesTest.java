@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: the "add songs" sheet offers the app's media from the media store and its own folder. */
+/** The "add songs" sheet offers the app's media from the media store and its own folder. */
 public class CandidatesTest extends ScreenTest {
 
     private static final String OWN = "Android/data/com.download.fvd.activity/files/";

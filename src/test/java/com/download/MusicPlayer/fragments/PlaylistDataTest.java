@@ -28,7 +28,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** Jobs 2 and 6: the playlist lists its saved entries, and Save adds the selected candidates once. */
+/** The playlist lists its saved entries, and Save adds the selected candidates once. */
 public class PlaylistDataTest extends ScreenTest {
 
     private static DownloadTaskManager manager() {

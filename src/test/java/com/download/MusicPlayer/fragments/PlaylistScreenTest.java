@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 9: the app opens the playlist screen over the downloads screen, and goes back. */
+/** The app opens the playlist screen over the downloads screen, and goes back. */
 public class PlaylistScreenTest extends ScreenTest {
 
     @Test

@@ -13,7 +13,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** Jobs 5, 7 and 8: selecting candidates, searching the playlist, removing from it. */
+/** Selecting candidates, searching the playlist, removing from it. */
 public class RowsTest extends ScreenTest {
 
     private boolean[] checked() {
